@@ -32,7 +32,7 @@ public class Coin extends Entity {
 
     @Override
     public void spawn(int x, int subtype) {
-        reset();
+        resetDefaults();
         this.x = x;
         // The remainder lies in -2..2, so variant is 1..3 and picks the row of money.png. frame
         // below, 0..2, picks the 8-pixel column.
@@ -72,7 +72,7 @@ public class Coin extends Entity {
     private void checkHit(Player p) {
         // The boxes must overlap on both axes, with each y taken as the bottom edge. A dead
         // player, or one with no lives left, collects nothing.
-        if (p.alive && p.lives > 0
+        if (p.active && p.lives > 0
             && x < p.x + p.width && x + width > p.x
             && y - height < p.y && y > p.y - p.height) {
             switch (variant) {
@@ -89,7 +89,7 @@ public class Coin extends Entity {
 
     @Override
     public void move(int dx) {
-        moveBy(dx);
+        moveX(dx);
         checkBounds();
     }
 

@@ -42,14 +42,14 @@ public class Enemy extends Entity {
         this.kind = type;
         switch (this.kind) {
             case 1:
-                this.x = ImageUtil.place(param1, param2);
+                this.x = ImageUtil.randomRange(param1, param2);
                 this.width = 38;
                 this.height = 41;
                 this.dir = 1;
                 this.hp = 3;
                 break;
             case 2:
-                this.x = ImageUtil.place(param1, param2);
+                this.x = ImageUtil.randomRange(param1, param2);
                 this.width = 23;
                 this.height = 23;
                 this.dir = 1;

@@ -98,8 +98,8 @@ public class LevelRenderer {
     }
     
     public boolean isOnScreen(Entity e) {
-        return e.positionX + e.width > scrollOffset &&
-               e.positionX < scrollOffset + 176;
+        return e.x + e.width > scrollOffset &&
+               e.x < scrollOffset + 176;
     }
     
     public void loadLevel() {
@@ -180,21 +180,21 @@ public class LevelRenderer {
     private boolean landOnElement(Player r) {
         for (int i = 0; i < activeLayout.length; i++) {
             int x = activeLayout[i][0] - scrollOffset;
-            if (r.positionX + r.width > x && r.positionX < x + 32) {
+            if (r.x + r.width > x && r.x < x + 32) {
                 switch (activeLayout[i][1]) {
                     case 2:
                         // Lands when positionY is within 5 above to 10 below the platform top. The
                         // player is snapped 5 below it and stopped, and the first matching
                         // platform wins.
-                        if (r.positionY + 5 >= lowerGroundY && r.positionY - 10 < lowerGroundY) {
-                            r.positionY = lowerGroundY + 5;
+                        if (r.y + 5 >= lowerGroundY && r.y - 10 < lowerGroundY) {
+                            r.y = lowerGroundY + 5;
                             r.velocityY = 0;
                             return true;
                         }
                         break;
                     case 1:
-                        if (r.positionY + 5 >= upperGroundY && r.positionY - 10 < upperGroundY) {
-                            r.positionY = upperGroundY + 5;
+                        if (r.y + 5 >= upperGroundY && r.y - 10 < upperGroundY) {
+                            r.y = upperGroundY + 5;
                             r.velocityY = 0;
                             return true;
                         }
@@ -210,14 +210,14 @@ public class LevelRenderer {
         // Check if on any ground platform and snap to its height
         for (int i = 0; i < activeLayout.length; i++) {
             int x = activeLayout[i][0] - scrollOffset;
-            if (r.positionX + r.width > x && r.positionX < x + 32) {
+            if (r.x + r.width > x && r.x < x + 32) {
                 switch (activeLayout[i][1]) {
                     case 1:  // Upper platform
-                        r.positionY = upperGroundY + 5;
+                        r.y = upperGroundY + 5;
                         r.velocityY = 0;
                         break;
                     case 2:   // Lower platform
-                        r.positionY = lowerGroundY + 5;
+                        r.y = lowerGroundY + 5;
                         break;
                 }
             }
@@ -227,7 +227,7 @@ public class LevelRenderer {
     // Check that no platform just ahead blocks the player
     public final boolean isPathClear(Player r) {
         // Already at or above the upper platform height
-        if (r.positionY <= upperGroundY + 5) {
+        if (r.y <= upperGroundY + 5) {
             return true;
         }
         
@@ -235,13 +235,13 @@ public class LevelRenderer {
         for (int i = 0; i < activeLayout.length; i++) {
             int x = activeLayout[i][0] - scrollOffset;
             // Check if platform is horizontally near player
-            if (r.positionX + r.width + 15 > x && r.positionX < x) {
+            if (r.x + r.width + 15 > x && r.x < x) {
                 switch (activeLayout[i][1]) {
                     case 1:
-                        if (r.positionY > upperGroundY + 5) return false;
+                        if (r.y > upperGroundY + 5) return false;
                         break;
                     case 2:
-                        if (r.positionY > lowerGroundY + 5) return false;
+                        if (r.y > lowerGroundY + 5) return false;
                         break;
                 }
             }
@@ -257,15 +257,15 @@ public class LevelRenderer {
             case 5:
                 // States 1, 4 and 5 stop on a platform or the floor at 187, otherwise ascend()
                 // moves the player, clamped so it never goes below the floor.
-                if (landOnElement(r) || r.positionY >= 187) {
-                    if (r.positionY > 187) {
-                        r.positionY = 187;
+                if (landOnElement(r) || r.y >= 187) {
+                    if (r.y > 187) {
+                        r.y = 187;
                     }
                     break;
                 }
                 r.ascend();
-                if (r.positionY > 187) {
-                    r.positionY = 187;
+                if (r.y > 187) {
+                    r.y = 187;
                 }
                 break;
                 
@@ -283,7 +283,7 @@ public class LevelRenderer {
     public void drawHud(Graphics g) {
         g.drawImage(lifeImage, 2, 2, 0);
         drawNumber(g, game.lives, 2, 28, 5);
-        for (int i = 0; i < game.stage.heartCount; i++) {
+        for (int i = 0; i < game.stage.lives; i++) {
             g.drawImage(bloodImage, bloodX + i * (bloodImage.getWidth() + 2), 4, 0);
         }
         drawNumber(g, game.highScore, scoreDigits, scoreX, scoreY);

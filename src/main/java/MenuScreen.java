@@ -236,7 +236,7 @@ public class MenuScreen {
 
     private void loadScores() {
         HighScoreStore store = new HighScoreStore();
-        scores = store.loadScores();
+        scores = store.load();
     }
 
     private final void drawScores(Graphics g, int baseX, int baseY, int spacing) {

@@ -43,7 +43,7 @@ extends Entity {
      * blinkTimer, counter. Exceptions are only printed, so a failure can leave a partial record.
      */
     public final void writeState(DataOutputStream dataOutputStream) {
-        super.writeState(dataOutputStream);
+        super.saveState(dataOutputStream);
         try {
             dataOutputStream.writeInt(this.lives);
             dataOutputStream.writeInt(this.velocityY);
@@ -59,7 +59,7 @@ extends Entity {
      * Reads in the same order writeState writes. A failure leaves the remaining fields unchanged.
      */
     public final void readState(DataInputStream dataInputStream) {
-        super.readState(dataInputStream);
+        super.loadState(dataInputStream);
         try {
             this.lives = dataInputStream.readInt();
             this.velocityY = dataInputStream.readInt();
@@ -265,7 +265,7 @@ extends Entity {
         --this.lives;
         if (this.lives <= 0) {
             this.game.onPlayerDeath();
-            this.deactivate();
+            this.remove();
             this.game.effects.spawnEffect(this.x, this.y);
         } else {
             this.blinkTimer = 25;
