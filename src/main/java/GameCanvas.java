@@ -396,6 +396,7 @@ public class GameCanvas extends Canvas {
                 if (key == -6) {
                     if (mode != null && mode.equals("01")) {
                         level++;
+                        frameCounter = 0;
                         gameState = stateLoading;
                     } else if (mode != null && mode.equals("07")) {
                         lives++;

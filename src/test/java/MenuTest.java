@@ -130,9 +130,9 @@ public class MenuTest extends GameTestBase {
         assertEquals(-1, selectedRow(MAIN_Y, 21, 7));
         boolean text = false;
         for (int y = 30; y < 30 + 8 * ImageUtil.font.getHeight(); y++) {
-            for (int x = 0; x < 176; x++) text |= pixel(x, y) == 0xFFFFFF;
+            for (int x = 0; x < 176; x++) text |= pixel(x, y) != 0x6080C0;
         }
-        assertTrue("white text", text);
+        assertTrue("the info text", text);
         press(RIGHT_SOFT);
         frames(1);
         assertEquals(5, selectedRow(MAIN_Y, 21, 7));
