@@ -183,7 +183,7 @@ public class LevelRenderer {
             if (r.x + r.width > x && r.x < x + 32) {
                 switch (activeLayout[i][1]) {
                     case 2:
-                        // Lands when positionY is within 5 above to 10 below the platform top. The
+                        // Lands when y is within 5 above to 10 below the platform top. The
                         // player is snapped 5 below it and stopped, and the first matching
                         // platform wins.
                         if (r.y + 5 >= lowerGroundY && r.y - 10 < lowerGroundY) {
