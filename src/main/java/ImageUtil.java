@@ -12,11 +12,12 @@ public class ImageUtil {
     public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
     /**
-     * The About text.
+     * The About text, two screens of up to eight lines.
      */
     public static final String[] infoText = new String[]{
         "杰克的另类世界杯", "", "6/右：跑动", "2/上：跳起", "5/确定：踢球",
-        "7：买命  #：保存", "左软键：菜单", "右软键：暂停"
+        "7：买命  #：保存", "左软键：菜单", "右软键：暂停",
+        "T菜单操作", "上/下：移动光标", "确定：选择", "右软键：返回"
     };
 
     private static final Random random = new Random();

@@ -393,6 +393,21 @@ public class MenuScreen {
                         }
                     }
                     break;
+                case stateExit:
+                    // The info text has two screens, paged with up and down.
+                    switch (keyCode) {
+                        case 1:
+                            if (loadCursor > 0) {
+                                --loadCursor;
+                            }
+                            break;
+                        case 6:
+                            if (loadCursor < 1) {
+                                ++loadCursor;
+                            }
+                            break;
+                    }
+                    break;
                 case stateGame:
                     // After saving, the save entry is skipped
                     switch (keyCode) {

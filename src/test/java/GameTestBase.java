@@ -77,6 +77,13 @@ public abstract class GameTestBase {
         return rgb[0] & 0xFFFFFF;
     }
 
+    /** Every pixel of the last frame. */
+    int[] snapshot() {
+        int[] rgb = new int[176 * 220];
+        screen.getRGB(rgb, 0, 176, 0, 0, 176, 220);
+        return rgb;
+    }
+
     /** The row drawn with menuSelect.png in a menu list, or -1. */
     int selectedRow(int startY, int spacing, int rows) {
         for (int i = 0; i < rows; i++) {

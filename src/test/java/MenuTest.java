@@ -103,13 +103,10 @@ public class MenuTest extends GameTestBase {
         assertEquals(0, selectedRow(HELP_Y, 21, 3));
         press(SELECT);
         frames(1);
-        int[] first = new int[176 * 220];
-        screen.getRGB(first, 0, 176, 0, 0, 176, 220);
+        int[] first = snapshot();
         press(DOWN);
         frames(1);
-        int[] second = new int[176 * 220];
-        screen.getRGB(second, 0, 176, 0, 0, 176, 220);
-        assertFalse("the story's second screen", java.util.Arrays.equals(first, second));
+        assertFalse("the story's second screen", java.util.Arrays.equals(first, snapshot()));
         press(RIGHT_SOFT);
         press(DOWN);
         press(DOWN);
@@ -133,6 +130,10 @@ public class MenuTest extends GameTestBase {
             for (int x = 0; x < 176; x++) text |= pixel(x, y) != 0x6080C0;
         }
         assertTrue("the info text", text);
+        int[] first = snapshot();
+        press(DOWN);
+        frames(1);
+        assertFalse("the info text's second screen", java.util.Arrays.equals(first, snapshot()));
         press(RIGHT_SOFT);
         frames(1);
         assertEquals(5, selectedRow(MAIN_Y, 21, 7));
