@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The shots in flight. Player shots hurt the enemies of game.player, enemy shots the player.
+ * The shots in flight. Player shots hurt the enemies of game.obstacles, enemy shots the player.
  */
 public class BulletManager {
     private GameCanvas game;
@@ -51,7 +51,7 @@ public class BulletManager {
      * Takes one hp from the first enemy under the shot; Enemy.update removes it at 0.
      */
     private void hitEnemy(Bullet b) {
-        Vector items = game.player.items;
+        Vector items = game.obstacles.items;
         for (int i = 0; i < items.size(); i++) {
             Enemy e = (Enemy) items.elementAt(i);
             if (e.active && e.overlapsBullet(b)) {
@@ -66,7 +66,7 @@ public class BulletManager {
      * Costs a heart, not while the player blinks, as Enemy.hitStage.
      */
     private void hitPlayer(Bullet b) {
-        Player p = game.stage;
+        Player p = game.player;
         if (p.active && p.blinkTimer <= 0
             && b.x < p.x + p.width && b.x + b.width > p.x
             && b.y > p.y - p.height && b.y - b.height < p.y) {

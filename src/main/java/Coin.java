@@ -51,19 +51,19 @@ public class Coin extends Entity {
                 // The hit test runs before drawing and the bounds check after, so a coin removed
                 // here is still drawn this frame.
                 advance(2);
-                checkHit(game.stage);
+                checkHit(game.player);
                 ImageUtil.drawRegion(g, moneyImage, x, y - height, width * frame, 0, width, height);
                 checkBounds();
                 break;
             case 2:
                 advance(2);
-                checkHit(game.stage);
+                checkHit(game.player);
                 ImageUtil.drawRegion(g, moneyImage, x, y - height, width * frame, height, width, height);
                 checkBounds();
                 break;
             case 3:
                 advance(2);
-                checkHit(game.stage);
+                checkHit(game.player);
                 ImageUtil.drawRegion(g, moneyImage, x, y - height, width * frame, 2 * height, width, height);
                 checkBounds();
         }

@@ -133,7 +133,7 @@ public class Enemy extends Entity {
      * movement here.
      */
     public void update() {
-        if (game.stage.lives > 0) hitStage(game.stage);
+        if (game.player.lives > 0) hitStage(game.player);
         switch (kind) {
             case 1:
                 patrol();

@@ -41,10 +41,10 @@ public class GameCanvas extends Canvas {
     public Random random;
     private MenuScreen menuScreen;
     private IntroScreen introScreen;
-    public Player stage;
+    public Player player;
     public LevelRenderer background;
     public BulletManager bullets;
-    public ObstacleLayout player;
+    public ObstacleLayout obstacles;
     public EffectManager effects;
     public Hud hud;
     private final Font font = ImageUtil.font;
@@ -73,8 +73,8 @@ public class GameCanvas extends Canvas {
     }
 
     /**
-     * The write order must match loadState exactly: level, lives and highScore, then stage,
-     * background, player, bullets, effects and hud. If writing the ints fails, the error is
+     * The write order must match loadState exactly: level, lives and highScore, then player,
+     * background, obstacles, bullets, effects and hud. If writing the ints fails, the error is
      * printed and the sub-objects are still written.
      */
     public final void saveState(DataOutputStream out) {
@@ -85,9 +85,9 @@ public class GameCanvas extends Canvas {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        stage.writeState(out);
+        player.writeState(out);
         background.saveState(out);
-        player.writeItems(out);
+        obstacles.writeItems(out);
         bullets.writeState(out);
         effects.writeState(out);
         hud.writeState(out);
@@ -105,9 +105,9 @@ public class GameCanvas extends Canvas {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        stage.readState(in);
+        player.readState(in);
         background.loadState(in);
-        player.readItems(in);
+        obstacles.readItems(in);
         bullets.readState(in);
         effects.readState(in);
         hud.readState(in);
@@ -205,18 +205,18 @@ public class GameCanvas extends Canvas {
                 background.loadLevel();
                 break;
             case 3:
-                if (firstRun) stage = new Player(this);
-                stage.reset();
+                if (firstRun) player = new Player(this);
+                player.reset();
                 break;
             case 4:
                 if (firstRun) bullets = new BulletManager(this);
                 bullets.update();
                 break;
             case 5:
-                if (firstRun) player = new ObstacleLayout(this);
+                if (firstRun) obstacles = new ObstacleLayout(this);
                 // On resume the layout is only cleared here. The saved game is applied at step 10.
-                if (resumeMode) player.clearItems();
-                else player.buildLayout();
+                if (resumeMode) obstacles.clearItems();
+                else obstacles.buildLayout();
                 break;
             case 7:
                 if (firstRun) effects = new EffectManager();
@@ -247,10 +247,10 @@ public class GameCanvas extends Canvas {
     }
 
     private void resetStages() {
-        stage.reset();
+        player.reset();
         background.loadLevel();
         bullets.update();
-        player.buildLayout();
+        obstacles.buildLayout();
         effects.update();
         hud.reset();
     }
@@ -271,14 +271,14 @@ public class GameCanvas extends Canvas {
             case statePlaying:
                 background.drawBackground(g);
                 hud.paint(g);
-                player.drawItems(g);
-                stage.paint(g);
+                obstacles.drawItems(g);
+                player.paint(g);
                 bullets.draw(g);
                 effects.draw(g);
                 background.drawHud(g);
                 // The game logic runs after drawing. A pause set by a key press takes effect here,
                 // so the state changes only between frames.
-                background.updateRunner(stage);
+                background.updateRunner(player);
                 if (pauseRequested) {
                     pauseRequested = false;
                     gameState = statePaused;
@@ -324,8 +324,8 @@ public class GameCanvas extends Canvas {
             case stateDeath:
                 background.drawBackground(g);
                 hud.paint(g);
-                player.drawItems(g);
-                stage.paint(g);
+                obstacles.drawItems(g);
+                player.paint(g);
                 bullets.draw(g);
                 effects.draw(g);
                 // After 21 frames the game either opens menu mode "07", whose confirmation adds a
@@ -335,7 +335,7 @@ public class GameCanvas extends Canvas {
                     if (lives <= 0) {
                         GameMenu.getInstance().setMode("07");
                     } else {
-                        stage.restart();
+                        player.restart();
                         gameState = statePlaying;
                         playSound("backMusic");
                     }
@@ -411,7 +411,7 @@ public class GameCanvas extends Canvas {
                     playSound("fail");
                     gameState = stateGameEnd;
                 } else {
-                    stage.restart();
+                    player.restart();
                     gameState = statePlaying;
                     frameCounter = 0;
                 }
@@ -446,7 +446,7 @@ public class GameCanvas extends Canvas {
                     case 57:
                         return;
                      default:
-                        stage.onKeyPressed(key);
+                        player.onKeyPressed(key);
                 }
                 return;
 
@@ -465,7 +465,7 @@ public class GameCanvas extends Canvas {
     public void keyReleased(int keyCode) {
         int key = translateKey(keyCode);
         if (gameState == statePlaying) {
-            stage.onKeyReleased(key);
+            player.onKeyReleased(key);
         }
     }
 

@@ -283,7 +283,7 @@ public class LevelRenderer {
     public void drawHud(Graphics g) {
         g.drawImage(lifeImage, 2, 2, 0);
         drawNumber(g, game.lives, 2, 28, 5);
-        for (int i = 0; i < game.stage.lives; i++) {
+        for (int i = 0; i < game.player.lives; i++) {
             g.drawImage(bloodImage, bloodX + i * (bloodImage.getWidth() + 2), 4, 0);
         }
         drawNumber(g, game.highScore, scoreDigits, scoreX, scoreY);

@@ -14,7 +14,7 @@ public class PlayTest extends GameTestBase {
     }
 
     Enemy enemy(int i) {
-        return (Enemy) game.player.items.elementAt(i);
+        return (Enemy) game.obstacles.items.elementAt(i);
     }
 
     @Test
@@ -29,7 +29,7 @@ public class PlayTest extends GameTestBase {
         frames(1);
         assertEquals(game.statePlaying, game.gameState);
         assertEquals(1, game.level);
-        assertEquals(37, game.player.items.size());
+        assertEquals(37, game.obstacles.items.size());
         frames(1);
         assertEquals("level 1 background", 0x80C0FF, pixel(88, 60));
     }
@@ -47,10 +47,10 @@ public class PlayTest extends GameTestBase {
         frames(6);
         press(UP);
         frames(5);
-        assertTrue("in the air", game.stage.y < 187);
+        assertTrue("in the air", game.player.y < 187);
         frames(20);
-        assertEquals("landed", 4, game.stage.state);
-        assertEquals(187, game.stage.y);
+        assertEquals("landed", 4, game.player.state);
+        assertEquals(187, game.player.y);
         game.keyPressed(RIGHT);
         frames(5);
         game.keyReleased(RIGHT);
@@ -65,24 +65,24 @@ public class PlayTest extends GameTestBase {
         frames(1);
         assertTrue("patrols", first.x != x);
         int hits = 0;
-        for (int i = 0; i < 60 && game.player.items.contains(first); i++) {
+        for (int i = 0; i < 60 && game.obstacles.items.contains(first); i++) {
             int hp = first.hp;
             press(SELECT);
             frames(1);
             if (first.hp < hp) hits++;
         }
         assertEquals("three shots", 3, hits);
-        assertFalse("exploded", game.player.items.contains(first));
+        assertFalse("exploded", game.obstacles.items.contains(first));
         assertEquals("explosion", 0xFFAA00, pixel(game.background.distanceTo(first.x), 185));
         frames(10);
         assertTrue("it ends by itself", pixel(game.background.distanceTo(first.x), 185) != 0xFFAA00);
         // The player blinks, and can't be hurt, for 20 frames from the start.
-        frames(game.stage.blinkTimer);
+        frames(game.player.blinkTimer);
         game.background.scroll(enemy(0).x - 20);
         frames(1);
-        assertEquals("a heart lost", 1, game.stage.lives);
+        assertEquals("a heart lost", 1, game.player.lives);
         frames(5);
-        assertEquals("no loss while blinking", 1, game.stage.lives);
+        assertEquals("no loss while blinking", 1, game.player.lives);
     }
 
     @Test
@@ -123,24 +123,24 @@ public class PlayTest extends GameTestBase {
     @Test
     public void platformsCatchTheJumpAndBlockTheRun() {
         startGame();
-        game.player.clearItems();
+        game.obstacles.clearItems();
         // The lower platform at world x 192 under the player: a jump lands on it.
         game.background.scroll(192 - 20);
         press(UP);
         frames(20);
-        assertEquals(4, game.stage.state);
-        assertEquals(171 + 5, game.stage.y);
+        assertEquals(4, game.player.state);
+        assertEquals(171 + 5, game.player.y);
         // Past its end the player falls to the floor, with the upper platform at 320 just ahead.
         game.background.scroll(320 - 30 - scroll());
         frames(5);
-        assertEquals(187, game.stage.y);
+        assertEquals(187, game.player.y);
         game.keyPressed(RIGHT);
         frames(5);
         game.keyReleased(RIGHT);
         assertEquals("blocked", 290, scroll());
         press(UP);
         frames(20);
-        assertEquals("on the upper platform", 155 + 5, game.stage.y);
+        assertEquals("on the upper platform", 155 + 5, game.player.y);
         game.keyPressed(RIGHT);
         frames(5);
         game.keyReleased(RIGHT);
@@ -150,13 +150,13 @@ public class PlayTest extends GameTestBase {
     @Test
     public void anEnemyShotCostsAHeartThenThePlayerBlinks() {
         startGame();
-        game.player.clearItems();
-        game.player.items.addElement(new Enemy(187, 3, 100, 0));
-        for (int i = 0; i < 60 && game.stage.lives == 2; i++) {
+        game.obstacles.clearItems();
+        game.obstacles.items.addElement(new Enemy(187, 3, 100, 0));
+        for (int i = 0; i < 60 && game.player.lives == 2; i++) {
             frames(1);
         }
-        assertEquals(1, game.stage.lives);
-        assertEquals(25, game.stage.blinkTimer);
+        assertEquals(1, game.player.lives);
+        assertEquals(25, game.player.blinkTimer);
         // Hidden on every third frame while blinking.
         int shown = 0;
         for (int i = 0; i < 3; i++) {
@@ -173,7 +173,7 @@ public class PlayTest extends GameTestBase {
         shot.height = 6;
         game.bullets.add(shot);
         frames(2);
-        assertEquals(1, game.stage.lives);
+        assertEquals(1, game.player.lives);
         assertTrue(shot.active);
     }
 }

@@ -19,17 +19,17 @@ public class PurchaseTest extends GameTestBase {
     @Test
     public void job07LastHeartCostsALifeThenUnpaidPromptEndsTheGame() {
         startGame();
-        game.player.clearItems();
+        game.obstacles.clearItems();
         game.highScore = 40;
-        game.stage.loseLife();
-        game.stage.loseLife();
+        game.player.loseLife();
+        game.player.loseLife();
         assertEquals(DEATH, game.gameState);
         assertEquals(1, game.lives);
         frames(21);
         assertEquals("restarted", game.statePlaying, game.gameState);
-        assertEquals(2, game.stage.lives);
-        game.stage.loseLife();
-        game.stage.loseLife();
+        assertEquals(2, game.player.lives);
+        game.player.loseLife();
+        game.player.loseLife();
         assertEquals(0, game.lives);
         frames(21);
         assertTrue(menu().isVisible());
@@ -101,14 +101,14 @@ public class PurchaseTest extends GameTestBase {
     public void paidPromptAfterTheLastLifeBringsThePlayerBack() {
         startGame();
         game.lives = 1;
-        game.stage.loseLife();
-        game.stage.loseLife();
+        game.player.loseLife();
+        game.player.loseLife();
         frames(21);
         Connection.paid = true;
         press(LEFT_SOFT);
         assertEquals(1, game.lives);
         assertEquals(game.statePlaying, game.gameState);
-        assertTrue(game.stage.active);
+        assertTrue(game.player.active);
     }
 
     @Test

@@ -54,7 +54,7 @@ public class SaveTest extends GameTestBase {
         press('#');
         press(RIGHT_SOFT);
         int scroll = game.background.distanceTo(0);
-        int enemies = game.player.items.size();
+        int enemies = game.obstacles.items.size();
         openMenu();
         press(DOWN);
         frames(1);
@@ -66,7 +66,7 @@ public class SaveTest extends GameTestBase {
         assertEquals(1, game.lives);
         assertEquals(30, game.highScore);
         assertEquals(scroll, game.background.distanceTo(0));
-        assertEquals(enemies, game.player.items.size());
+        assertEquals(enemies, game.obstacles.items.size());
     }
 
     @Test
@@ -76,7 +76,7 @@ public class SaveTest extends GameTestBase {
         press(SELECT);
         frames(2);
         game.effects.spawnExplosion(80, 150);
-        game.stage.loseLife();
+        game.player.loseLife();
         new SaveManager().saveGame(game);
         byte[] before = saved(game);
         openMenu();
@@ -91,8 +91,8 @@ public class SaveTest extends GameTestBase {
         // The game ends: the last life lost and the buy-a-life prompt refused.
         game.highScore = 70;
         game.lives = 1;
-        game.stage.loseLife();
-        game.stage.loseLife();
+        game.player.loseLife();
+        game.player.loseLife();
         frames(21);
         press(LEFT_SOFT);
         frames(26);
