@@ -63,7 +63,7 @@ public class BulletManager {
     }
 
     /**
-     * Costs a heart, not while the player blinks, as Enemy.hitStage.
+     * Costs a heart, not while the player blinks, as Enemy.hitPlayer.
      */
     private void hitPlayer(Bullet b) {
         Player p = game.player;
@@ -71,7 +71,7 @@ public class BulletManager {
             && b.x < p.x + p.width && b.x + b.width > p.x
             && b.y > p.y - p.height && b.y - b.height < p.y) {
             b.remove();
-            p.loseLife();
+            p.loseHealth();
         }
     }
 

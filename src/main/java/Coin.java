@@ -71,8 +71,8 @@ public class Coin extends Entity {
 
     private void checkHit(Player p) {
         // The boxes must overlap on both axes, with each y taken as the bottom edge. A dead
-        // player, or one with no lives left, collects nothing.
-        if (p.active && p.lives > 0
+        // player, or one with no health left, collects nothing.
+        if (p.active && p.health > 0
             && x < p.x + p.width && x + width > p.x
             && y - height < p.y && y > p.y - p.height) {
             switch (variant) {

@@ -129,11 +129,11 @@ public class Enemy extends Entity {
     }
 
     /**
-     * Contact with the player is checked only while the player has lives left. Kind 4 has no
+     * Contact with the player is checked only while the player has health left. Kind 4 has no
      * movement here.
      */
     public void update() {
-        if (game.player.lives > 0) hitStage(game.player);
+        if (game.player.health > 0) hitPlayer(game.player);
         switch (kind) {
             case 1:
                 patrol();
@@ -248,14 +248,14 @@ public class Enemy extends Entity {
      * A positive blinkTimer makes the player immune to contact. The test compares bottom-anchored
      * boxes in screen coordinates.
      */
-    public final void hitStage(Player s) {
-        if (s.blinkTimer > 0) return;
+    public final void hitPlayer(Player p) {
+        if (p.blinkTimer > 0) return;
         int myScreenX = background.distanceTo(x);
-        if (myScreenX < s.x + s.width
-                && myScreenX + width > s.x
-                && y > s.y - s.height
-                && y - height < s.y) {
-            s.loseLife();
+        if (myScreenX < p.x + p.width
+                && myScreenX + width > p.x
+                && y > p.y - p.height
+                && y - height < p.y) {
+            p.loseHealth();
             game.playSound("hit");
         }
     }

@@ -255,7 +255,7 @@ public class LevelRenderer {
             case 1:
             case 4:
             case 5:
-                // States 1, 4 and 5 stop on a platform or the floor at 187, otherwise ascend()
+                // States 1, 4 and 5 stop on a platform or the floor at 187, otherwise fall()
                 // moves the player, clamped so it never goes below the floor.
                 if (landOnElement(r) || r.y >= 187) {
                     if (r.y > 187) {
@@ -263,7 +263,7 @@ public class LevelRenderer {
                     }
                     break;
                 }
-                r.ascend();
+                r.fall();
                 if (r.y > 187) {
                     r.y = 187;
                 }
@@ -283,7 +283,7 @@ public class LevelRenderer {
     public void drawHud(Graphics g) {
         g.drawImage(lifeImage, 2, 2, 0);
         drawNumber(g, game.lives, 2, 28, 5);
-        for (int i = 0; i < game.player.lives; i++) {
+        for (int i = 0; i < game.player.health; i++) {
             g.drawImage(bloodImage, bloodX + i * (bloodImage.getWidth() + 2), 4, 0);
         }
         drawNumber(g, game.highScore, scoreDigits, scoreX, scoreY);

@@ -15,13 +15,13 @@ extends Entity {
     private Image jumpImage;
     private Image ballImage;
     private GameCanvas game;
-    public int lives;
+    public int health;
     public int velocityY;
     public int blinkTimer;
     private int cooldown = 0;
     private int frame;
     private int counter;
-    private boolean jumpQueued;
+    private boolean runQueued;
     private boolean fireQueued;
 
     public Player(GameCanvas gameCanvas) {
@@ -39,13 +39,13 @@ extends Entity {
     }
 
     /**
-     * Field order must match readState exactly: the Entity part, then lives, velocityY,
+     * Field order must match readState exactly: the Entity part, then health, velocityY,
      * blinkTimer, counter. Exceptions are only printed, so a failure can leave a partial record.
      */
     public final void writeState(DataOutputStream dataOutputStream) {
         super.saveState(dataOutputStream);
         try {
-            dataOutputStream.writeInt(this.lives);
+            dataOutputStream.writeInt(this.health);
             dataOutputStream.writeInt(this.velocityY);
             dataOutputStream.writeInt(this.blinkTimer);
             dataOutputStream.writeInt(this.counter);
@@ -61,7 +61,7 @@ extends Entity {
     public final void readState(DataInputStream dataInputStream) {
         super.loadState(dataInputStream);
         try {
-            this.lives = dataInputStream.readInt();
+            this.health = dataInputStream.readInt();
             this.velocityY = dataInputStream.readInt();
             this.blinkTimer = dataInputStream.readInt();
             this.counter = dataInputStream.readInt();
@@ -82,12 +82,12 @@ extends Entity {
         this.blinkTimer = 20;
         this.velocityY = 0;
         this.fireQueued = false;
-        this.jumpQueued = false;
+        this.runQueued = false;
         this.active = true;
         this.state = 4;
         this.x = 10;
         this.y = 11 * 17;
-        this.lives = 2;
+        this.health = 2;
     }
     
     /**
@@ -219,17 +219,17 @@ extends Entity {
                 this.moveY(this.velocityY);
                 if (this.y >= 11 * 17) {
                     this.y = 11 * 17;
-                    // If the run key is held (jumpQueued), the player lands straight into running
+                    // If the run key is held (runQueued), the player lands straight into running
                     // instead of standing.
-                    if (!this.jumpQueued) {
+                    if (!this.runQueued) {
                         this.land();
                     } else {
-                        this.jumpQueued = false;
+                        this.runQueued = false;
                         this.state = 1;
                         this.setAnim();
                     }
                 }
-                if (this.jumpQueued && this.game.background.isPathClear(this)) {
+                if (this.runQueued && this.game.background.isPathClear(this)) {
                     this.game.background.scroll(4);
                 }
                 this.width = 28;
@@ -257,13 +257,13 @@ extends Entity {
     }
 
     /**
-     * When lives reach 0 or below, the player is removed and an effect is spawned. Otherwise the
-     * player blinks for 25 frames.
+     * When health reaches 0 or below, the player is removed and an effect is spawned. Otherwise
+     * the player blinks for 25 frames.
      */
-    public final void loseLife() {
+    public final void loseHealth() {
         this.game.flashScreen();
-        --this.lives;
-        if (this.lives <= 0) {
+        --this.health;
+        if (this.health <= 0) {
             this.game.onPlayerDeath();
             this.remove();
             this.game.effects.spawnEffect(this.x, this.y);
@@ -285,7 +285,7 @@ extends Entity {
     /**
      * Adds 3 to velocityY, then moves by the new value.
      */
-    public final void ascend() {
+    public final void fall() {
         this.velocityY += 3;
         this.moveY(this.velocityY);
     }
@@ -316,7 +316,7 @@ extends Entity {
                     }
                     case 5:
                     case 54: {
-                        this.jumpQueued = true;
+                        this.runQueued = true;
                     }
                 }
                 break;
@@ -350,7 +350,7 @@ extends Entity {
      * Launch speed of -17. Combined with the gravity in paint, this sets the jump height.
      */
     private void jump() {
-        this.jumpQueued = false;
+        this.runQueued = false;
         this.state = 2;
         this.velocityY = -17;
         this.setAnim();
@@ -374,7 +374,7 @@ extends Entity {
                 break;
             }
             case 2: {
-                this.jumpQueued = false;
+                this.runQueued = false;
             }
         }
     }

@@ -80,9 +80,9 @@ public class PlayTest extends GameTestBase {
         frames(game.player.blinkTimer);
         game.background.scroll(enemy(0).x - 20);
         frames(1);
-        assertEquals("a heart lost", 1, game.player.lives);
+        assertEquals("a heart lost", 1, game.player.health);
         frames(5);
-        assertEquals("no loss while blinking", 1, game.player.lives);
+        assertEquals("no loss while blinking", 1, game.player.health);
     }
 
     @Test
@@ -152,10 +152,10 @@ public class PlayTest extends GameTestBase {
         startGame();
         game.obstacles.clearItems();
         game.obstacles.items.addElement(new Enemy(187, 3, 100, 0));
-        for (int i = 0; i < 60 && game.player.lives == 2; i++) {
+        for (int i = 0; i < 60 && game.player.health == 2; i++) {
             frames(1);
         }
-        assertEquals(1, game.player.lives);
+        assertEquals(1, game.player.health);
         assertEquals(25, game.player.blinkTimer);
         // Hidden on every third frame while blinking.
         int shown = 0;
@@ -173,7 +173,7 @@ public class PlayTest extends GameTestBase {
         shot.height = 6;
         game.bullets.add(shot);
         frames(2);
-        assertEquals(1, game.player.lives);
+        assertEquals(1, game.player.health);
         assertTrue(shot.active);
     }
 }

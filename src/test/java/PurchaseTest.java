@@ -21,15 +21,15 @@ public class PurchaseTest extends GameTestBase {
         startGame();
         game.obstacles.clearItems();
         game.highScore = 40;
-        game.player.loseLife();
-        game.player.loseLife();
+        game.player.loseHealth();
+        game.player.loseHealth();
         assertEquals(DEATH, game.gameState);
         assertEquals(1, game.lives);
         frames(21);
         assertEquals("restarted", game.statePlaying, game.gameState);
-        assertEquals(2, game.player.lives);
-        game.player.loseLife();
-        game.player.loseLife();
+        assertEquals(2, game.player.health);
+        game.player.loseHealth();
+        game.player.loseHealth();
         assertEquals(0, game.lives);
         frames(21);
         assertTrue(menu().isVisible());
@@ -101,8 +101,8 @@ public class PurchaseTest extends GameTestBase {
     public void paidPromptAfterTheLastLifeBringsThePlayerBack() {
         startGame();
         game.lives = 1;
-        game.player.loseLife();
-        game.player.loseLife();
+        game.player.loseHealth();
+        game.player.loseHealth();
         frames(21);
         Connection.paid = true;
         press(LEFT_SOFT);

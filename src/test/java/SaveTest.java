@@ -76,7 +76,7 @@ public class SaveTest extends GameTestBase {
         press(SELECT);
         frames(2);
         game.effects.spawnExplosion(80, 150);
-        game.player.loseLife();
+        game.player.loseHealth();
         new SaveManager().saveGame(game);
         byte[] before = saved(game);
         openMenu();
@@ -91,8 +91,8 @@ public class SaveTest extends GameTestBase {
         // The game ends: the last life lost and the buy-a-life prompt refused.
         game.highScore = 70;
         game.lives = 1;
-        game.player.loseLife();
-        game.player.loseLife();
+        game.player.loseHealth();
+        game.player.loseHealth();
         frames(21);
         press(LEFT_SOFT);
         frames(26);
