@@ -22,7 +22,7 @@ public class BulletManager {
     /**
      * Leaves the level with no shots.
      */
-    public void update() {
+    public void clear() {
         shots.removeAllElements();
     }
 

@@ -95,7 +95,7 @@ public class Coin extends Entity {
 
     private void checkBounds() {
         // Removed once fully past the left edge or below the 220-pixel screen bottom.
-        if (x < -width || y > 220) {
+        if (x < -width || y > game.screenHeight) {
             remove();
         }
     }

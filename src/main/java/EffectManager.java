@@ -30,7 +30,7 @@ public class EffectManager {
     /**
      * Leaves no effects.
      */
-    public void update() {
+    public void clear() {
         effects.removeAllElements();
     }
 

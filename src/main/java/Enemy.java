@@ -75,7 +75,6 @@ public class Enemy extends Entity {
                 this.height = 49;
                 if (param2 == 0) {
                     this.dir = 1;
-                    int bottomY = game.screenHeight + this.height;
                 } else {
                     this.dir = 2;
                     // 220 + 49 - 130 = 139.

@@ -192,7 +192,7 @@ public class GameCanvas extends Canvas {
         // 48 px wide.
         g.fillRect(40, y, loadStep * 96 / 10, 5);
         g.setFont(font);
-        g.drawString("载入中...", (176 - font.stringWidth("载入中...")) / 2, y - font.getHeight(), 0);
+        g.drawString("载入中...", (screenWidth - font.stringWidth("载入中...")) / 2, y - font.getHeight(), 0);
         switch (loadStep) {
             case 0:
                 if (firstRun) introScreen = new IntroScreen(this);
@@ -210,7 +210,7 @@ public class GameCanvas extends Canvas {
                 break;
             case 4:
                 if (firstRun) bullets = new BulletManager(this);
-                bullets.update();
+                bullets.clear();
                 break;
             case 5:
                 if (firstRun) obstacles = new ObstacleLayout(this);
@@ -220,7 +220,7 @@ public class GameCanvas extends Canvas {
                 break;
             case 7:
                 if (firstRun) effects = new EffectManager();
-                effects.update();
+                effects.clear();
                 break;
             case 8:
                 syncSoundFlag();
@@ -249,9 +249,9 @@ public class GameCanvas extends Canvas {
     private void resetStages() {
         player.reset();
         background.loadLevel();
-        bullets.update();
+        bullets.clear();
         obstacles.buildLayout();
-        effects.update();
+        effects.clear();
         hud.reset();
     }
 
@@ -299,13 +299,13 @@ public class GameCanvas extends Canvas {
                 background.drawBackground(g);
                 g.setColor(0x00FFFFFF);
                 g.setFont(font);
-                g.drawString("暂停", (176 - font.stringWidth("暂停")) / 2, 100, 0);
+                g.drawString("暂停", (screenWidth - font.stringWidth("暂停")) / 2, 100, 0);
                 return;
             case stateLevelClear:
                 background.drawBackground(g);
                 g.setColor(0x00FFFFFF);
                 g.setFont(font);
-                g.drawString("恭喜过关", (176 - font.stringWidth("恭喜过关")) / 2, 100, 0);
+                g.drawString("恭喜过关", (screenWidth - font.stringWidth("恭喜过关")) / 2, 100, 0);
                 // The message stays up for 26 frames, about 2.6 s at 100 ms per frame. After level
                 // 3 the game goes to game over. Otherwise menu mode "01" is shown, and confirming
                 // it in keyPressed raises the level and reloads.
@@ -349,7 +349,7 @@ public class GameCanvas extends Canvas {
                 // leaving and loaded again next time.
                 if (overImage == null)
                     overImage = ImageUtil.loadImage("/images/over.png");
-                ImageUtil.drawRegion(g, overImage, (176 - overImage.getWidth()) / 2, 70, 0, 0, overImage.getWidth(), 52);
+                ImageUtil.drawRegion(g, overImage, (screenWidth - overImage.getWidth()) / 2, 70, 0, 0, overImage.getWidth(), 52);
                 if (++frameCounter > 25) {
                     frameCounter = 0;
                     overImage = null;
@@ -360,7 +360,7 @@ public class GameCanvas extends Canvas {
                 background.drawBackground(g);
                 if (overImage == null)
                     overImage = ImageUtil.loadImage("/images/over.png");
-                ImageUtil.drawRegion(g, overImage, (176 - overImage.getWidth()) / 2, 70, 0, 52, overImage.getWidth(), 52);
+                ImageUtil.drawRegion(g, overImage, (screenWidth - overImage.getWidth()) / 2, 70, 0, 52, overImage.getWidth(), 52);
                 if (++frameCounter > 25) {
                     frameCounter = 0;
                     overImage = null;
@@ -475,8 +475,7 @@ public class GameCanvas extends Canvas {
      */
     private final int translateKey(int keyCode) {
         if (keyCode >= 48 && keyCode <= 57 || keyCode == 35) return keyCode;
-        int key = (keyCode == -6 || keyCode == -7) ? keyCode : getGameAction(keyCode);
-        return key;
+        return (keyCode == -6 || keyCode == -7) ? keyCode : getGameAction(keyCode);
     }
 
     public final void handleCommand(String cmd) {

@@ -90,7 +90,7 @@ public class LevelRenderer {
     public boolean isFinished() {
         // True once scrolling passes 2940 (3136 - 176 - 20), 3136 being the last platform x in
         // every layout and 176 the screen width.
-        return scrollOffset > 3136 - 176 - 20;
+        return scrollOffset > 3136 - game.screenWidth - 20;
     }
     
     public int distanceTo(int x) {
@@ -99,7 +99,7 @@ public class LevelRenderer {
     
     public boolean isOnScreen(Entity e) {
         return e.x + e.width > scrollOffset &&
-               e.x < scrollOffset + 176;
+               e.x < scrollOffset + game.screenWidth;
     }
     
     public void loadLevel() {
@@ -146,14 +146,14 @@ public class LevelRenderer {
     // Scrolling background
     public void drawBackground(Graphics g) {
         // Back image - dual tile for seamless scroll
-        int backOffset = scrollOffset % 176;
+        int backOffset = scrollOffset % game.screenWidth;
         g.drawImage(backImage, -backOffset, 0, 0);
-        g.drawImage(backImage, 176 - backOffset, 0, 0);
+        g.drawImage(backImage, game.screenWidth - backOffset, 0, 0);
         // Ground - scrolling tiles
         int groundOffset = scrollOffset % 32;
         // Seven 32 px tiles (224 px) still cover the 176 px screen when shifted up to 31 px left.
         for (int i = 0; i < 7; i++) {
-            g.drawImage(groundImage, -groundOffset + i * 32, 182, 0);
+            g.drawImage(groundImage, -groundOffset + i * 32, game.groundY, 0);
         }
         drawElements(g);
     }
@@ -163,7 +163,7 @@ public class LevelRenderer {
         for (int i = 0; i < activeLayout.length; i++) {
             int x = activeLayout[i][0] - scrollOffset;
             // Skips platforms wholly off screen, given the 32 px sprite width.
-            if (x > -32 && x < 176) {
+            if (x > -32 && x < game.screenWidth) {
                 switch (activeLayout[i][1]) {
                     case 2:
                         g.drawImage(elementImage, x, lowerGroundY, 0);
@@ -296,7 +296,7 @@ public class LevelRenderer {
         game.bullets.shift(-dx);
     }
     
-    private final void drawBlood(Graphics g, int x, int y, int value) {
+    private final void drawDigit(Graphics g, int x, int y, int value) {
         // Digits are 7x9 cells side by side in one strip, so digit 3 is cut from source x 21.
         ImageUtil.drawRegion(g, numberImage, x, y, value * 7, 0, 7, 9);
     }
@@ -318,7 +318,7 @@ public class LevelRenderer {
             n /= 10;
         }
         for (int i = buf.length - 1; i >= 0; i--) {
-            drawBlood(g, x + 7 * (buf.length - 1 - i), y, buf[i]);
+            drawDigit(g, x + 7 * (buf.length - 1 - i), y, buf[i]);
         }
     }
 }
