@@ -11,19 +11,18 @@ public class MenuScreen {
     private static final int screenHeight = 220;
 
     /**
-     * stateLoad is the seven-entry main menu, stateGame the six-entry in-game menu, stateSave the
-     * score table and stateExit the info text. screenState never returns to stateMain once it has
-     * left it.
+     * The main menu has seven entries and the in-game menu six. screenState never returns to
+     * stateSplash once it has left it.
      */
-    private static final int stateMain = 1;
-    private static final int stateLoad = 2;
+    private static final int stateSplash = 1;
+    private static final int stateMainMenu = 2;
     private static final int stateOptions = 3;
     private static final int stateHelp = 4;
-    private static final int stateGame = 5;
-    private static final int stateSave = 6;
-    private static final int stateExit = 7;
+    private static final int stateGameMenu = 5;
+    private static final int stateScores = 6;
+    private static final int stateInfo = 7;
 
-    private int screenState = stateMain;
+    private int screenState = stateSplash;
     /**
      * Shared by the main menu and the in-game menu. 主菜单 and 游戏菜单 reset it to 0; returning from
      * options, help, scores or info text keeps it.
@@ -36,14 +35,14 @@ public class MenuScreen {
      * While true, the in-game save entry can be selected. Choosing save clears it, so later
      * navigation skips that entry, and 游戏菜单 sets it again.
      */
-    private boolean gameMenuLocked = true;
+    private boolean canSave = true;
 
     private GameCanvas listener;
     private Image mainImage;
     private Image gameImage;
     private Image splashImage;
     /**
-     * Menu to go back to from options or help, always stateLoad or stateGame.
+     * Menu to go back to from options or help, always stateMainMenu or stateGameMenu.
      */
     private int returnState;
     private Image setImage;
@@ -61,7 +60,7 @@ public class MenuScreen {
     private Image menuSelectImage;
     private Image menuImage;
     /**
-     * drawScores reads this without a null check, so it must be loaded before stateSave is shown.
+     * drawScores reads this without a null check, so it must be loaded before stateScores is shown.
      */
     private int[] scores;
 
@@ -78,7 +77,7 @@ public class MenuScreen {
         "出身、成长都在城市", "的杰克要怎样才能圆", "自己进入世界杯的梦", "想呢？让我们一起期",
         "待杰克的另类世界杯", "之旅吧。"
     };
-    private final String[] storyTextCont = new String[]{
+    private final String[] rulesText = new String[]{
         "游戏中玩家要善用有", "利的地形，对于敌人", "玩家可以选择跳起躲", "避，也可以将其消灭。",
         "游戏中玩家利用中踢", "出的足球来消灭敌人。", "到达关底时，游戏进", "入下一关。"
     };
@@ -86,7 +85,7 @@ public class MenuScreen {
     private int helpItem = 0;
     private final int itemWidth = 30;
     private final int itemHeight = 30;
-    private int loadCursor = 0;
+    private int infoPage = 0;
 
     public MenuScreen(GameCanvas listener) {
         this.listener = listener;
@@ -124,7 +123,7 @@ public class MenuScreen {
         g.drawImage(backImage, 0, 0, 0);
     }
 
-    private void drawNewGameMenu(Graphics g, int imgX, int startY) {
+    private void drawMainMenu(Graphics g, int imgX, int startY) {
         drawMenuList(g, 7, 28, startY, 21, menuCursor);
         for (int i = 0; i < 7; ++i) {
             // Label strips are 13 pixels tall and drawn 4 pixels into each 21-pixel row. For i = 3
@@ -135,7 +134,7 @@ public class MenuScreen {
         g.drawString("确定", 5, screenHeight - font.getHeight(), 0);
     }
 
-    private void drawContinueMenu(Graphics g, int imgX, int startY) {
+    private void drawGameMenu(Graphics g, int imgX, int startY) {
         drawMenuList(g, 6, 28, startY, 21, menuCursor);
         for (int i = 0; i < 6; ++i) {
             ImageUtil.drawRegion(g, gameImage, imgX, startY + i * 21 + 4, 0, i * 13, gameImage.getWidth(), 13);
@@ -170,7 +169,7 @@ public class MenuScreen {
                     drawStoryPage(g);
                     break;
                 case 1:
-                    drawHelpPage(g);
+                    drawRulesPage(g);
                     break;
                 case 2:
                     drawControlsPage(g);
@@ -206,14 +205,14 @@ public class MenuScreen {
         g.drawString("返回", screenWidth - 5 - font.stringWidth("返回"), screenHeight - font.getHeight(), 0);
     }
 
-    private void drawHelpPage(Graphics g) {
+    private void drawRulesPage(Graphics g) {
         drawBackground(g);
         switch (helpItem) {
             case 0:
-                ImageUtil.drawTextLines(g, storyTextCont, 0, 8, 30, 0xFFFFFF);
+                ImageUtil.drawTextLines(g, rulesText, 0, 8, 30, 0xFFFFFF);
                 break;
             case 1:
-                ImageUtil.drawTextLines(g, storyTextCont, 8, 16, 30, 0xFFFFFF);
+                ImageUtil.drawTextLines(g, rulesText, 8, 16, 30, 0xFFFFFF);
                 break;
         }
         g.setColor(0xFFFFFF);
@@ -259,7 +258,7 @@ public class MenuScreen {
 
     public void render(Graphics g) {
         switch (screenState) {
-            case stateMain: {
+            case stateSplash: {
                 g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 int imgX = (screenWidth - splashImage.getWidth()) / 2;
@@ -271,14 +270,14 @@ public class MenuScreen {
                 if (splashTimer >= 20) {
                     splashTimer = 0;
                     splashImage = null;
-                    screenState = stateLoad;
+                    screenState = stateMainMenu;
                 }
                 break;
             }
-            case stateLoad: {
+            case stateMainMenu: {
                 int imgX = (screenWidth - mainImage.getWidth()) / 2;
                 int imgY = 20;
-                drawNewGameMenu(g, imgX, imgY);
+                drawMainMenu(g, imgX, imgY);
                 break;
             }
             case stateOptions: {
@@ -291,26 +290,26 @@ public class MenuScreen {
                 drawHelp(g);
                 break;
             }
-            case stateGame: {
+            case stateGameMenu: {
                 int imgX = (screenWidth - gameImage.getWidth()) / 2;
                 int imgY = 40;
-                drawContinueMenu(g, imgX, imgY);
+                drawGameMenu(g, imgX, imgY);
                 break;
             }
-            case stateSave: {
+            case stateScores: {
                 drawScores(g, 25, 30, 30);
                 break;
             }
-            case stateExit: {
-                drawLoadMenu(g);
+            case stateInfo: {
+                drawInfo(g);
                 break;
             }
         }
     }
 
-    private void drawLoadMenu(Graphics g) {
+    private void drawInfo(Graphics g) {
         drawBackground(g);
-        switch (loadCursor) {
+        switch (infoPage) {
             case 0:
                 ImageUtil.drawTextLines(g, ImageUtil.infoText, 0, 8, 30, 0xFFFFFF);
                 break;
@@ -325,12 +324,12 @@ public class MenuScreen {
 
     public void handleKey(int keyCode) {
         // Any key ends the splash early; that key gets no further handling.
-        if (screenState == stateMain) {
+        if (screenState == stateSplash) {
             splashImage = null;
-            screenState = stateLoad;
+            screenState = stateMainMenu;
         } else {
             switch (screenState) {
-                case stateLoad:
+                case stateMainMenu:
                     // Without a saved game the load entry is skipped
                     switch (keyCode) {
                         case 1:
@@ -393,26 +392,26 @@ public class MenuScreen {
                         }
                     }
                     break;
-                case stateExit:
+                case stateInfo:
                     // The info text has two screens, paged with up and down.
                     switch (keyCode) {
                         case 1:
-                            if (loadCursor > 0) {
-                                --loadCursor;
+                            if (infoPage > 0) {
+                                --infoPage;
                             }
                             break;
                         case 6:
-                            if (loadCursor < 1) {
-                                ++loadCursor;
+                            if (infoPage < 1) {
+                                ++infoPage;
                             }
                             break;
                     }
                     break;
-                case stateGame:
+                case stateGameMenu:
                     // After saving, the save entry is skipped
                     switch (keyCode) {
                         case 1:
-                            if (!gameMenuLocked && menuCursor == 2) {
+                            if (!canSave && menuCursor == 2) {
                                 menuCursor = 0;
                             } else {
                                 // Adding 5 mod 6 steps back one entry with wrap.
@@ -420,7 +419,7 @@ public class MenuScreen {
                             }
                             break;
                         case 6:
-                            if (!gameMenuLocked && menuCursor == 0) {
+                            if (!canSave && menuCursor == 0) {
                                 menuCursor = 2;
                             } else {
                                 menuCursor = (menuCursor + 1) % 6;
@@ -434,7 +433,7 @@ public class MenuScreen {
             // the cursor.
             if (8 == keyCode || keyCode == -6) {
                 switch (screenState) {
-                    case stateLoad:
+                    case stateMainMenu:
                         switch (menuCursor) {
                             case 0:
                                 handleCommand("新游戏");
@@ -454,12 +453,12 @@ public class MenuScreen {
                                 // Scores are loaded before the state changes so drawScores never
                                 // sees them unset.
                                 loadScores();
-                                screenState = stateSave;
+                                screenState = stateScores;
                                 break;
                             case 5:
                                 // Info text always opens on its first screen.
-                                loadCursor = 0;
-                                screenState = stateExit;
+                                infoPage = 0;
+                                screenState = stateInfo;
                                 break;
                             case 6:
                                 handleCommand("退出游戏");
@@ -483,7 +482,7 @@ public class MenuScreen {
                             helpOpen = true;
                         }
                         break;
-                    case stateGame:
+                    case stateGameMenu:
                         switch (menuCursor) {
                             case 0:
                                 handleCommand("继续游戏");
@@ -491,7 +490,7 @@ public class MenuScreen {
                             case 1:
                                 // The cursor moves to 0 before saving so the now skipped save
                                 // entry is not left selected.
-                                gameMenuLocked = false;
+                                canSave = false;
                                 menuCursor = 0;
                                 handleCommand("保存进度");
                                 break;
@@ -537,11 +536,11 @@ public class MenuScreen {
                             screenState = returnState;
                         }
                         break;
-                    case stateSave:
-                        screenState = stateLoad;
+                    case stateScores:
+                        screenState = stateMainMenu;
                         break;
-                    case stateExit:
-                        screenState = stateLoad;
+                    case stateInfo:
+                        screenState = stateMainMenu;
                         break;
                 }
             }
@@ -562,11 +561,11 @@ public class MenuScreen {
             // checked again.
             checkSave();
             menuCursor = 0;
-            screenState = stateLoad;
+            screenState = stateMainMenu;
         } else if (command.equals("游戏菜单")) {
-            gameMenuLocked = true;
+            canSave = true;
             menuCursor = 0;
-            screenState = stateGame;
+            screenState = stateGameMenu;
         } else if (command.equals("保存进度")) {
             listener.handleCommand("保存进度");
         } else if (command.equals("载入进度")) {
