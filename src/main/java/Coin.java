@@ -79,7 +79,7 @@ public class Coin extends Entity {
                 case 1:
                 case 2:
                 case 3:
-                    game.highScore += 10;
+                    game.score += 10;
                     remove();
                     game.playSound("hit");
                     break;

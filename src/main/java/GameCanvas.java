@@ -36,7 +36,7 @@ public class GameCanvas extends Canvas {
     public byte gameState;
     public int level;
     public int lives;
-    public int highScore;
+    public int score;
     private boolean soundOn;
     public Random random;
     private MenuScreen menuScreen;
@@ -73,7 +73,7 @@ public class GameCanvas extends Canvas {
     }
 
     /**
-     * The write order must match loadState exactly: level, lives and highScore, then player,
+     * The write order must match loadState exactly: level, lives and score, then player,
      * background, obstacles, bullets, effects and hud. If writing the ints fails, the error is
      * printed and the sub-objects are still written.
      */
@@ -81,7 +81,7 @@ public class GameCanvas extends Canvas {
         try {
             out.writeInt(level);
             out.writeInt(lives);
-            out.writeInt(highScore);
+            out.writeInt(score);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class GameCanvas extends Canvas {
         try {
             level = in.readInt();
             lives = in.readInt();
-            highScore = in.readInt();
+            score = in.readInt();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,7 +172,7 @@ public class GameCanvas extends Canvas {
         if (!resume) {
             this.lives = 3;
             this.lives = 2;
-            this.highScore = 0;
+            this.score = 0;
             this.level = 1;
         }
         this.gameState = stateLoading;
@@ -380,8 +380,8 @@ public class GameCanvas extends Canvas {
     private final void saveHighScore() {
         HighScoreStore store = new HighScoreStore();
         int[] highScores = store.load();
-        if (highScores[4] < highScore) {
-            highScores[4] = highScore;
+        if (highScores[4] < score) {
+            highScores[4] = score;
             store.save(highScores);
         }
     }
@@ -502,8 +502,6 @@ public class GameCanvas extends Canvas {
             gameState = statePlaying;
         } else if (cmd.equals("开始游戏")) {
             gameState = statePlaying;
-        } else if (cmd.equals("保存进度")) {
-            openSaveMenu();
         } else if (cmd.equals("载入进度")) {
             setResumeMode(true);
         } else if (cmd.equals("游戏结束")) {

@@ -286,7 +286,7 @@ public class LevelRenderer {
         for (int i = 0; i < game.player.health; i++) {
             g.drawImage(bloodImage, bloodX + i * (bloodImage.getWidth() + 2), 4, 0);
         }
-        drawNumber(g, game.highScore, scoreDigits, scoreX, scoreY);
+        drawNumber(g, game.score, scoreDigits, scoreX, scoreY);
     }
     
     public void scroll(int dx) {

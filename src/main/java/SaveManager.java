@@ -34,7 +34,7 @@ public class SaveManager {
         try {
             game.level = in.readInt();
             game.lives = in.readInt();
-            game.highScore = in.readInt();
+            game.score = in.readInt();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -94,7 +94,7 @@ public class PlayTest extends GameTestBase {
         assertTrue("a coin came in from the right edge", goldAt(24));
         press(UP);
         frames(4);
-        assertEquals(10, game.highScore);
+        assertEquals(10, game.score);
         frames(1);
         assertFalse(goldAt(24));
     }

@@ -20,7 +20,7 @@ public class PurchaseTest extends GameTestBase {
     public void job07LastHeartCostsALifeThenUnpaidPromptEndsTheGame() {
         startGame();
         game.obstacles.clearItems();
-        game.highScore = 40;
+        game.score = 40;
         game.player.loseHealth();
         game.player.loseHealth();
         assertEquals(DEATH, game.gameState);

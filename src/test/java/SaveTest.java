@@ -49,7 +49,7 @@ public class SaveTest extends GameTestBase {
         game.keyPressed(RIGHT);
         frames(8);
         game.keyReleased(RIGHT);
-        game.highScore = 30;
+        game.score = 30;
         game.lives = 1;
         press('#');
         press(RIGHT_SOFT);
@@ -64,7 +64,7 @@ public class SaveTest extends GameTestBase {
         assertEquals(game.statePlaying, game.gameState);
         assertEquals(1, game.level);
         assertEquals(1, game.lives);
-        assertEquals(30, game.highScore);
+        assertEquals(30, game.score);
         assertEquals(scroll, game.background.distanceTo(0));
         assertEquals(enemies, game.obstacles.items.size());
     }
@@ -89,7 +89,7 @@ public class SaveTest extends GameTestBase {
     public void job16HighScoresShowTheTopFive() {
         startGame();
         // The game ends: the last life lost and the buy-a-life prompt refused.
-        game.highScore = 70;
+        game.score = 70;
         game.lives = 1;
         game.player.loseHealth();
         game.player.loseHealth();
@@ -123,7 +123,7 @@ public class SaveTest extends GameTestBase {
         game = new GameCanvas();
         int[] scores = {10, 50, 30, 20, 40, 60, 5};
         for (int i = 0; i < scores.length; i++) {
-            game.highScore = scores[i];
+            game.score = scores[i];
             game.handleCommand("主菜单");
         }
         assertArrayEquals(new int[]{60, 50, 40, 30, 20}, new HighScoreStore().load());
